@@ -1,0 +1,5 @@
+package com.zalvador.phonerepair;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
