@@ -37,7 +37,7 @@ final class TestSupport {
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             SystemClock.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
