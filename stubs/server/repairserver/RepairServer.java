@@ -40,16 +40,26 @@ public class RepairServer {
     private static RepairServer running;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final JsonObject seed;
     private final List<JsonObject> orders = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final List<String> feedback = new ArrayList<String>();
+
+    private JsonObject seed;
     private int nextOrder = 1;
 
     RepairServer() {
+        reset();
+    }
+
+    /** Forgets all that the calls did: the state is the seed's again. */
+    public synchronized void reset() {
         seed = gson.fromJson(new InputStreamReader(RepairServer.class.getResourceAsStream("seed.json"),
                 StandardCharsets.UTF_8), JsonObject.class);
+        users.clear();
+        orders.clear();
+        codes.clear();
+        feedback.clear();
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.put(u.getAsJsonObject().get("phone").getAsString(), u.getAsJsonObject());
         }

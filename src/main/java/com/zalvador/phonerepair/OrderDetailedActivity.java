@@ -183,7 +183,7 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
 				submitButton.setVisibility(View.GONE);
 				shuomingText.setVisibility(View.GONE);
 				stepView.setImageResource(R.drawable.gostep4);
-				if(order.getOrder_judge_status()==null){
+				if(order.getOrder_judge_status().equals(0)){
 					submitButton.setVisibility(View.VISIBLE);
 					submitButton.setText("评价");
 					submitButton.setOnClickListener(new JudgeClick());
@@ -199,7 +199,7 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
 				moneyText.setBackgroundResource(R.drawable.roundok);
 				buttonLayout.setVisibility(View.GONE);
 				shuomingText.setVisibility(View.GONE);
-				if(order.getOrder_judge_status()==null){
+				if(order.getOrder_judge_status().equals(0)){
 					submitButton.setVisibility(View.VISIBLE);
 					submitButton.setText("评价");
 					submitButton.setOnClickListener(new JudgeClick());
@@ -242,7 +242,7 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
 				phoneLayout.setVisibility(View.GONE);
 				shuomingText.setVisibility(View.GONE);
 				stepView.setImageResource(R.drawable.sentstep4);
-				if(order.getOrder_judge_status()==null){
+				if(order.getOrder_judge_status().equals(0)){
 					submitButton.setVisibility(View.VISIBLE);
 					submitButton.setText("评价");
 					submitButton.setOnClickListener(new JudgeClick());
@@ -258,7 +258,7 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
 				moneyText.setBackgroundResource(R.drawable.roundok);
 				buttonLayout.setVisibility(View.GONE);
 				shuomingText.setVisibility(View.GONE);
-				if(order.getOrder_judge_status()==null){
+				if(order.getOrder_judge_status().equals(0)){
 					submitButton.setVisibility(View.VISIBLE);
 					submitButton.setText("评价");
 					submitButton.setOnClickListener(new JudgeClick());

@@ -27,7 +27,9 @@ final class TestSupport {
 
     static RepairServer server() {
         try {
-            return RepairServer.start();
+            RepairServer server = RepairServer.start();
+            server.reset();
+            return server;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
