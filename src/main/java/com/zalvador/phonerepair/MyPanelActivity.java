@@ -62,6 +62,7 @@ public class MyPanelActivity extends Activity implements View.OnClickListener, H
 		exitButton = (Button)findViewById(R.id.exitButton);
 		meLayout = (LinearLayout)findViewById(R.id.meLayout);
 		meLayout.setOnClickListener(this);
+		infoMoreButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		exitButton.setOnClickListener(MyPanelActivity.this);
 
