@@ -107,9 +107,10 @@ public class FollowTest {
         assertEquals("D1004", ((Order) follow(in, MyPayActivity.class).getIntent().getSerializableExtra("order")).getOrder_id());
         detail("M2004", list, 3, in);
 
+        View returning = row(list, 5);
         row(list, 4).findViewById(R.id.orderBtn).performClick();
         await(() -> status(server, "M2003") == 22);
-        row(list, 5).findViewById(R.id.orderBtn).performClick();
+        returning.findViewById(R.id.orderBtn).performClick();
         await(() -> status(server, "M2002") == 92);
         await(() -> list.getAdapter().getCount() == 4);
     }

@@ -51,7 +51,7 @@ public class OrderingTest {
         LoginOrderActivity login = start(LoginOrderActivity.class,
                 new Intent().putExtra("city", "北京").putExtra("addr", "北京市海淀区中关村大街1号"));
         getCode(login, R.id.getCodeButton, "13911110001");
-        assertTrue(text(login, R.id.getCodeButton).endsWith("秒"));
+        await(() -> text(login, R.id.getCodeButton).endsWith("秒"));
         tap(login, R.id.loginButton);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         follow(login, OrderMainActivity.class);
