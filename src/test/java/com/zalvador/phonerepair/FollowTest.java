@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.zalvador.phonerepair.adapter.OrderAdapter;
 import com.zalvador.phonerepair.pojo.Order;
@@ -37,10 +36,6 @@ import repairserver.RepairServer;
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
     private final RepairServer server = server();
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static ListView orders(Activity a) {
         ListView list = a.findViewById(R.id.orderListView);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zalvador.phonerepair.pojo.Order;
 
@@ -24,10 +23,6 @@ import repairserver.RepairServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrderingTest {
     private final RepairServer server = server();
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private void getCode(android.app.Activity a, int button, String phone) {
         type(a, R.id.phoneText, phone);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -43,10 +42,6 @@ public class PanelPayTest {
     public void unpaidAgain() {
         PayTask.setAnswer("6001", false);
         PayActivity.setAnswer("fail");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static MyPanelActivity panel() {
@@ -112,7 +107,7 @@ public class PanelPayTest {
         await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("春节安排", ((Notice) list.getAdapter().getItem(0)).getNotice_title());
-        assertEquals("新店开业", ((TextView) row(list, 1).findViewById(R.id.noticeTitle)).getText().toString());
+        assertEquals("新店开业", text(row(list, 1), R.id.noticeTitle));
     }
 
     @Test
