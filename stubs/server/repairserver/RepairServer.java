@@ -269,6 +269,8 @@ public class RepairServer {
         o.addProperty("phone", phone);
         o.addProperty("name", users.get(phone).get("name").getAsString());
         o.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        o.addProperty("engineer_name", "");
+        o.addProperty("engineer_phone", "");
         orders.add(withDefaults(o));
         return o;
     }

@@ -165,6 +165,8 @@ public class FollowTest {
     public void detailShowsFieldsStepFaultItemsAndPhotos() {
         signIn(DEMO);
         OrderInActivity in = start(OrderInActivity.class, new Intent());
+        OrderDetailedActivity door = detail("D1004", orders(in), 2, in);
+        assertEquals(R.drawable.gostep3, shadowOf(((ImageView) door.findViewById(R.id.stepView)).getDrawable()).getCreatedFromResId());
         OrderDetailedActivity detail = detail("M2004", orders(in), 3, in);
         View root = detail.getWindow().getDecorView();
         assertEquals("进行中的订单", text(root, R.id.topText));
@@ -256,6 +258,16 @@ public class FollowTest {
         return o;
     }
 
+    /** What a row shows: each line's text, or "-" where it is hidden, and the button's background. */
+    private static String look(View row) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.orderTitle, R.id.orderPhone, R.id.orderInfo, R.id.orderPrice, R.id.orderDate, R.id.orderBtn}) {
+            View line = row.findViewById(id);
+            shown.append(line.getVisibility() == View.VISIBLE ? text(row, id) : "-").append('|');
+        }
+        return shown.append(shadowOf(row.findViewById(R.id.orderBtn).getBackground()).getCreatedFromResId()).toString();
+    }
+
     @Test
     public void adapterDrawsEachStatusAndRoutesItsButton() {
         List<Order> orders = new ArrayList<Order>();
@@ -292,6 +304,11 @@ public class FollowTest {
         assertEquals("确认收货", text(rows.get(8), R.id.orderBtn));
         assertEquals("已完成", text(rows.get(9), R.id.orderPhone));
         assertEquals(R.drawable.sentorder, shadowOf(((ImageView) rows.get(9).findViewById(R.id.orderIcon)).getDrawable()).getCreatedFromResId());
+        // A recycled row shows what a fresh one does: price, button, phone and info lines that an
+        // earlier order set or hid.
+        for (int[] pair : new int[][]{{5, 9}, {9, 5}, {5, 0}, {0, 1}, {2, 1}}) {
+            assertEquals(look(rows.get(pair[1])), look(adapter.getView(pair[1], adapter.getView(pair[0], null, null), null)));
+        }
 
         for (int i : new int[]{3, 5, 6, 8}) {
             rows.get(i).findViewById(R.id.orderBtn).performClick();

@@ -58,10 +58,8 @@ public class OrderAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Recycled rows keep whatever text, visibility, background and click listener an earlier order
-	 * left on them. Each branch overrides only the views it touches, so a branch must set every
-	 * property it depends on. For example, a button hidden for a status 5 row stays hidden if that
-	 * row is reused for status 0.
+	 * A recycled row is first put back to how order_item inflates (lines, price and button shown,
+	 * blue button), so each branch only sets what its order changes.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -82,6 +80,13 @@ public class OrderAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
+			holder.phone.setVisibility(View.VISIBLE);
+			holder.text.setVisibility(View.VISIBLE);
+			holder.text.setText("");
+			holder.price.setVisibility(View.VISIBLE);
+			holder.price.setText("");
+			holder.bt.setVisibility(View.VISIBLE);
+			holder.bt.setBackgroundResource(R.drawable.button_blue_adapter);
 		}
 		// Final so the click listeners below can capture this row's order. Each bind installs a
 		// new listener that replaces the one from the row's previous order.
@@ -403,8 +408,8 @@ public class OrderAdapter extends BaseAdapter{
 		}
 		else 
 		{
-			// Only the button is hidden for unlisted statuses, so the title, text and icon from
-			// the recycled row's earlier order remain. The same happens when a listed status meets
+			// Only the button is hidden for unlisted statuses, so the title, phone line and icon
+			// from the recycled row's earlier order remain. The same happens when a listed status meets
 			// an order type, or a judge status, that its branch does not handle.
 			holder.bt.setVisibility(View.GONE);
 		}
