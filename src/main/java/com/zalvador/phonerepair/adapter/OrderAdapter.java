@@ -223,8 +223,7 @@ public class OrderAdapter extends BaseAdapter{
 				holder.date.setText(order.getDate());
 				holder.bt.setVisibility(View.VISIBLE);
 				holder.bt.setText("付款");
-				// Each branch that shows a button sets its own background, because a reused button
-				// otherwise keeps the red or blue one set for an earlier order.
+				// Payment buttons are red; a recycled row starts from the blue one.
 				holder.bt.setBackgroundResource(R.drawable.button_red_adapter);
 				holder.bt.setOnClickListener(new OnClickListener() {
 					@Override
@@ -268,7 +267,7 @@ public class OrderAdapter extends BaseAdapter{
 				holder.price.setText("费用 "+order.getOver_price().toString()+" 元");
 				holder.date.setText(order.getDate());
 				// Judge status 0 offers the review button and 1 hides it. Any other value leaves
-				// the title and button from the recycled row.
+				// the title and button text from the recycled row.
 				if(order.getOrder_judge_status()==0){
 					holder.title.setText(order.getEngineer_name()+" 等待评价");
 					holder.bt.setText("评价");
