@@ -65,11 +65,13 @@ public class GeoSearchActivity extends Activity implements
 			g.setTitle(address);
 			g.setContent("当前位置");
 			list.add(g);
-			for (PoiInfo i : result.getAllPoi()) {
-				Geo e = new Geo();
-				e.setTitle(i.name);
-				e.setContent(i.city);
-				list.add(e);
+			if (result.getAllPoi() != null) {
+				for (PoiInfo i : result.getAllPoi()) {
+					Geo e = new Geo();
+					e.setTitle(i.name);
+					e.setContent(i.city);
+					list.add(e);
+				}
 			}
 			geoAdapter = new GeoAdapter(getApplicationContext(), list);
 			geoListView.setAdapter(geoAdapter);
@@ -77,6 +79,12 @@ public class GeoSearchActivity extends Activity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		pSearch.destroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class LoginOrderActivity extends Activity implements View.OnClickListener
 	private Button backButton;
 	private Button submitOrderButton;
 	private Button backButton_door;
+	private TimeCount time;
 
 	/**
 	 * 创建activity
@@ -122,7 +123,7 @@ public class LoginOrderActivity extends Activity implements View.OnClickListener
 						"http://phonerepair.example:8090/pr/mobileServiceAction_createCode", paras, handler);
 				hs.post();
 				// 创建验证码倒计时
-				TimeCount time = new TimeCount(120000, 1000);// 构造CountDownTimer对象
+				time = new TimeCount(120000, 1000);// 构造CountDownTimer对象
 				time.start();// 开始计时
 			}
 		} catch (Exception e) {
@@ -227,6 +228,14 @@ public class LoginOrderActivity extends Activity implements View.OnClickListener
 				addrText.setText(geo.getTitle());
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class MyPanelActivity extends Activity implements View.OnClickListener, H
 	private EditText codeText;
 	private ImageView heartIcon;
 	private Handler handler = new Handler(this);
+	private TimeCount time;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class MyPanelActivity extends Activity implements View.OnClickListener, H
 					new HttpService("http://www.phonerepair.example:8090/pr/mobileServiceAction_createCode", paras, handler)
 							.post();
 
-					TimeCount time = new TimeCount(120000, 1000);// 构造CountDownTimer对象
+					time = new TimeCount(120000, 1000);// 构造CountDownTimer对象
 					time.start();// 开始计时
 				} else {
 					Toast.makeText(this, "请填写正确的手机号", Toast.LENGTH_SHORT).show();
@@ -223,6 +224,14 @@ public class MyPanelActivity extends Activity implements View.OnClickListener, H
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -191,12 +191,12 @@ public class MyPayActivity extends Activity implements View.OnClickListener,Hand
 		if (order.getOver_price()!=null) {
 			price=order.getOver_price();
 		}
-		if (payType.equals("支付宝支付")) {
+		if ("支付宝支付".equals(payType)) {
 				alipay.pay(subject, "手机检修费用", price.toString(),order.getOrder_id());
-		}else if (payType.equals("银联支付")) {
+		}else if ("银联支付".equals(payType)) {
 			mLoadingDialog=ProgressDialog.show(this, "提示", "正在获取交易流水号中,请稍候...", true);
 			new TnRunnable().start();
-		}else if (payType.equals("微信支付")) {
+		}else if ("微信支付".equals(payType)) {
 			Map<String, Object> paras=new HashMap<String, Object>();
 			paras.put("order_id", order.getOrder_id());
 			dialog=ProgressDialog.show(this, "提示", "正在获取预支付订单...");
@@ -355,12 +355,13 @@ public class MyPayActivity extends Activity implements View.OnClickListener,Hand
 		@Override
 		public void run() {
 			String tn = null;
+			InputStream is = null;
 			try {
 				String url = "http://www.repairshop.example:8090/pr/orderServiceAction_unionpayTN?order_id="+order.getOrder_id();
 				URL myURL = new URL(url);
 				URLConnection ucon = myURL.openConnection();
 				ucon.setConnectTimeout(120000);
-				InputStream is = ucon.getInputStream();  
+				is = ucon.getInputStream();  
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int i = -1;
@@ -368,10 +369,17 @@ public class MyPayActivity extends Activity implements View.OnClickListener,Hand
 					baos.write(i);
 				}
 				tn = baos.toString();
-				is.close();
 				baos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			Message msg = mHandler.obtainMessage();
 			msg.what = UPPAY_FLAG;

@@ -69,6 +69,7 @@ public class SendOrderActivity extends Activity implements View.OnClickListener,
 	private Spinner areaSpinner;
 	private LinearLayout phoneLayout;
 	private LinearLayout codeLayout;
+	private TimeCount time;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -181,6 +182,14 @@ public class SendOrderActivity extends Activity implements View.OnClickListener,
 			codeLayout.setVisibility(View.VISIBLE);
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -338,6 +347,10 @@ public class SendOrderActivity extends Activity implements View.OnClickListener,
 			toast("请填写手机故障描述");
 			return;
 		}
+		if (citySpinner.getSelectedItem() == null || areaSpinner.getSelectedItem() == null) {
+			toast("请选择城市和地区");
+			return;
+		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("name", nameEdit.getText().toString().trim());
 		params.put("sex", sex);
@@ -432,7 +445,7 @@ public class SendOrderActivity extends Activity implements View.OnClickListener,
 			new HttpService(
 					"http://api.example:8090/pr/mobileServiceAction_createCode",
 					paras, handler).post();
-			TimeCount time = new TimeCount(120000, 1000); // 构造CountDownTimer对象
+			time = new TimeCount(120000, 1000); // 构造CountDownTimer对象
 			time.start(); // 开始计时
 		} catch (Exception e) {
 			toast("网络异常");

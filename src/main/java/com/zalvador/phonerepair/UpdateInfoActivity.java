@@ -115,7 +115,9 @@ public class UpdateInfoActivity extends Activity implements View.OnClickListener
 					intent.putExtra("info", info);
 					onBackPressed();
 				}
-			} 
+			} else {
+				toast(json.getInfo());
+			}
 			break;
 		case 2:
 			toast("网络异常");

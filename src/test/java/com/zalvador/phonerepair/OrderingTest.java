@@ -85,6 +85,10 @@ public class OrderingTest {
         assertEquals(3, places.getAdapter().getCount());
         assertEquals("北京市海淀区", ((com.zalvador.phonerepair.pojo.Geo) places.getAdapter().getItem(0)).getTitle());
         assertEquals("当前位置", ((com.zalvador.phonerepair.pojo.Geo) places.getAdapter().getItem(0)).getContent());
+        type(search, R.id.geoView, "无此地");
+        await(() -> places.getAdapter().getCount() == 1);
+        type(search, R.id.geoView, "中关村");
+        await(() -> places.getAdapter().getCount() == 3);
         tapRow(places, 2);
         assertTrue(search.isFinishing());
         shadowOf(login).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
@@ -96,6 +100,7 @@ public class OrderingTest {
         SendOrderActivity send = start(SendOrderActivity.class, new Intent());
         Spinner brands = send.findViewById(R.id.brandSpinner);
         Spinner models = send.findViewById(R.id.modelSpinner);
+        Spinner cities = send.findViewById(R.id.citySpinner);
         Spinner areas = send.findViewById(R.id.areaSpinner);
         await(() -> models.getAdapter() != null && areas.getAdapter() != null);
         assertEquals("苹果", brands.getSelectedItem());
@@ -108,6 +113,12 @@ public class OrderingTest {
         tap(send, R.id.subimitButton);
         assertEquals("请填写手机故障描述", ShadowToast.getTextOfLatestToast());
         type(send, R.id.descriptionEdit, "屏幕碎裂");
+        cities.setSelection(3);
+        await(() -> areas.getAdapter().getCount() == 0);
+        tap(send, R.id.subimitButton);
+        assertEquals("请选择城市和地区", ShadowToast.getTextOfLatestToast());
+        cities.setSelection(0);
+        await(() -> areas.getAdapter().getCount() == 3);
         getCode(send, R.id.codeButton, "13911110003");
         tap(send, R.id.subimitButton);
         await(() -> send.findViewById(R.id.logisticsEdit) != null);

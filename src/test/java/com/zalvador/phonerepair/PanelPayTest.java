@@ -145,6 +145,8 @@ public class PanelPayTest {
         MyPayActivity pay = pay("D1004");
         assertEquals("150.0", text(pay, R.id.moneyButton));
         assertEquals(R.drawable.gostep3, shadowOf(((ImageView) pay.findViewById(R.id.stepView)).getDrawable()).getCreatedFromResId());
+        tap(pay, R.id.submitButton);
+        assertNull(ShadowToast.getTextOfLatestToast());
         ((RadioButton) pay.findViewById(R.id.alipayRadio)).performClick();
         tap(pay, R.id.submitButton);
         awaitToast("支付失败");

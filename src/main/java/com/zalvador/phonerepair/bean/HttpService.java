@@ -148,8 +148,7 @@ public class HttpService {
 
                 // 判断response状态
                 int code = response.getStatusLine().getStatusCode();
-                // Any status other than 200 skips reading, so the handler gets an empty string
-                // with what 1.
+                // Any status other than 200 skips reading and reaches the handler as what 2.
                 if (code == 200) {
                     HttpEntity resEntity = response.getEntity(); // 从response获取实体
 
@@ -172,13 +171,13 @@ public class HttpService {
                     }
                 }
 
-                // 非200或无实体时也回传（空）结果
+                // 无实体时回传空结果
                 post.abort();
                 String resData = sBuilder.toString();
 
                 Message msg = new Message();
-                msg.what = 1;
-                msg.obj = resData;
+                msg.what = code == 200 ? 1 : 2;
+                msg.obj = code == 200 ? resData : "网络异常";
                 handler.sendMessage(msg);
             } catch (Exception e) {
                 Log.e(TAG, "请求异常", e);

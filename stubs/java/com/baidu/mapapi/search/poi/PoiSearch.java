@@ -49,10 +49,16 @@ public class PoiSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onGetPoiResult(new PoiResult(found));
+                    // As the SDK's: no list at all when nothing is found.
+                    listener.onGetPoiResult(new PoiResult(found.isEmpty() ? null : found));
                 }
             }
         });
         return true;
+    }
+
+    /** Drops the listener: a search still under way answers no one. */
+    public void destroy() {
+        listener = null;
     }
 }
