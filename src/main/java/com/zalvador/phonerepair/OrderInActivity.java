@@ -131,7 +131,7 @@ public class OrderInActivity extends Activity implements View.OnClickListener,Ha
 	}
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-		Order order = list.get(position);
+		Order order = (Order) adapterView.getItemAtPosition(position);
 		if (order.getType().equals("寄修服务订单") && order.getOrder_status().equals(4)) {
 			Intent intent = new Intent(getApplicationContext(), LogisticsActivity.class);
 			intent.putExtra("order_id", order.getOrder_id());

@@ -78,7 +78,7 @@ public class OrderOverActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Order order = list.get(position);
+		Order order = (Order) parent.getItemAtPosition(position);
 		if(order.getOrder_status().equals(2) || order.getOrder_status().equals(22)){
 			return;
 		}

@@ -25,7 +25,9 @@ import com.zalvador.phonerepair.pojo.Order;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -88,11 +90,13 @@ public class FollowTest {
     @Test
     public void ordersInProgressOfferTheirStepsByStatus() {
         signIn(DEMO);
-        OrderInActivity in = start(OrderInActivity.class, new Intent());
+        ActivityController<OrderInActivity> screen = Robolectric.buildActivity(OrderInActivity.class, new Intent()).setup();
+        OrderInActivity in = screen.get();
         ListView list = orders(in);
         assertEquals(6, list.getAdapter().getCount());
         // M2005 mail 4, D1005 door 4, D1004 door 8, M2004 mail 8, M2003 mail 21, M2002 mail 91
-        tapRow(list, 0);
+        screen.pause().resume();
+        tapRow(list, 0); // a shown row, while the list refreshes
         assertEquals("M2005", follow(in, LogisticsActivity.class).getIntent().getStringExtra("order_id"));
         row(list, 1).findViewById(R.id.orderBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +117,8 @@ public class FollowTest {
     @Test
     public void finishedOrdersOpenJudgementAndDetailButNotWhenCancelled() {
         signIn(DEMO);
-        OrderOverActivity over = start(OrderOverActivity.class, new Intent());
+        ActivityController<OrderOverActivity> screen = Robolectric.buildActivity(OrderOverActivity.class, new Intent()).setup();
+        OrderOverActivity over = screen.get();
         ListView list = orders(over);
         // M2001 mail 92, D1003 door 9, D1002 door 2 (cancelled), D1001 door 100
         assertEquals(4, list.getAdapter().getCount());
@@ -122,7 +127,8 @@ public class FollowTest {
         assertEquals("M2001", ((Order) follow(over, OrderJudgeActivity.class).getIntent().getSerializableExtra("order")).getOrder_id());
         tapRow(list, 2);
         assertNull(shadowOf(over).getNextStartedActivity());
-        detail("D1001", list, 3, over);
+        screen.pause().resume();
+        detail("D1001", list, 3, over); // a shown row, while the list refreshes
     }
 
     @Test
