@@ -91,7 +91,7 @@ final class TestSupport {
     }
 
     static void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        list.performItemClick(row(list, position), position, position);
     }
 
     static View row(AdapterView<?> list, int position) {
