@@ -59,7 +59,7 @@ public class CenterInfoActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.callButton:
 			toast(premises.getPremises_phone());
-			Intent ci = new Intent("android.intent.action.CALL",
+			Intent ci = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + premises.getPremises_phone()));
 			startActivity(ci);
 			break;

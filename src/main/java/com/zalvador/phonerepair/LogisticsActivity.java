@@ -93,7 +93,7 @@ public class LogisticsActivity extends Activity implements View.OnClickListener,
 			onBackPressed();
 			break;
 		case R.id.callButton:
-			Intent ci = new Intent("android.intent.action.CALL",
+			Intent ci = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:95338"));
 			startActivity(ci);
 			break;

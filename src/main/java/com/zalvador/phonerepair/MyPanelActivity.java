@@ -240,7 +240,7 @@ public class MyPanelActivity extends Activity implements View.OnClickListener, H
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			info = (Info) data.getSerializableExtra("info");
 			setInfo();
 			break;

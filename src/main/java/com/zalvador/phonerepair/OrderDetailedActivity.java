@@ -381,8 +381,8 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
 	private void addImage(String uri){
 		ImageView i = new ImageView(this);
 		i.setOnClickListener(new ImageClick(i));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getRawSize(1, 50), getRawSize(1, 40));
-		params.leftMargin = getRawSize(1, 10);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getRawSize(TypedValue.COMPLEX_UNIT_DIP, 50), getRawSize(TypedValue.COMPLEX_UNIT_DIP, 40));
+		params.leftMargin = getRawSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		i.setLayoutParams(params);
 		i.setScaleType(ImageView.ScaleType.FIT_XY);
 		

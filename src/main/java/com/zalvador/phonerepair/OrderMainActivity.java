@@ -18,7 +18,7 @@ public class OrderMainActivity extends TabActivity implements RadioGroup.OnCheck
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = getSharedPreferences("phone_repair_user", 0);
+		preferences = getSharedPreferences("phone_repair_user", MODE_PRIVATE);
 		phone = preferences.getString("user_name", null);
 		initMain();
 	}

@@ -40,7 +40,7 @@ public class OrderOverActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = getSharedPreferences("phone_repair_user", 0);
+		preferences = getSharedPreferences("phone_repair_user", MODE_PRIVATE);
 		phone = preferences.getString("user_name", null);
 		setContentView(R.layout.order_list);
 		backButton = (Button) findViewById(R.id.backButton);
