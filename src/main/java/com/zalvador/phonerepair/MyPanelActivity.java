@@ -216,9 +216,9 @@ public class MyPanelActivity extends Activity implements View.OnClickListener, H
 			break;
 		case R.id.exitButton:
 			preferences = getSharedPreferences("phone_repair_user", MODE_PRIVATE);
-			SharedPreferences.Editor editor2 = preferences.edit();
-			editor2.remove("user_name");
-			editor2.commit();
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.remove("user_name");
+			editor.commit();
 			onBackPressed();
 			break;
 		default:

@@ -227,15 +227,15 @@ public class MyPayActivity extends Activity implements View.OnClickListener,Hand
 	 * 
 	 * @param tn
 	 *            流水号
-	 * @param isProduct
+	 * @param mode
 	 *            是否是生产环境,使用测试环境时请填"01"。
 	 */
-	public void doStartUnionPayPlugin(String tn, String isProduct) {
+	public void doStartUnionPayPlugin(String tn, String mode) {
 		// 通过mode 区分生产环境和测试环境
 		// "00" 代表接入生产环境；
 		// "01"代表接入测试环境。
 		UPPayAssistEx.startPayByJAR(this, PayActivity.class,
-				null, null, tn, isProduct);
+				null, null, tn, mode);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

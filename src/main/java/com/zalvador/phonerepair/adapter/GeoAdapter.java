@@ -20,8 +20,8 @@ public class GeoAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<Geo> listItem;
 
-	public GeoAdapter(Context content, List<Geo> listItem) {
-		this.mInflater = LayoutInflater.from(content);
+	public GeoAdapter(Context context, List<Geo> listItem) {
+		this.mInflater = LayoutInflater.from(context);
 		this.listItem = listItem;
 	}
 

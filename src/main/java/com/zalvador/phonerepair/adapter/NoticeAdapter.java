@@ -21,8 +21,8 @@ public class NoticeAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<Notice> listItem;
 
-	public NoticeAdapter(Context content, List<Notice> listItem, Handler handler) {
-		this.mInflater = LayoutInflater.from(content);
+	public NoticeAdapter(Context context, List<Notice> listItem, Handler handler) {
+		this.mInflater = LayoutInflater.from(context);
 		this.listItem = listItem;
 	}
 

@@ -35,8 +35,8 @@ public class OrderAdapter extends BaseAdapter{
 	 * The list is kept by reference, not copied. After the caller changes it, notifyDataSetChanged
 	 * must be called before the rows reflect the change.
 	 */
-	public OrderAdapter(Context content, List<Order> listItem,Handler handler){
-		this.mInflater = LayoutInflater.from(content);
+	public OrderAdapter(Context context, List<Order> listItem,Handler handler){
+		this.mInflater = LayoutInflater.from(context);
 		this.listItem = listItem;
 		this.handler = handler;
 	}
