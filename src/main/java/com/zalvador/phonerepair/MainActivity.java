@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -41,9 +40,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		addrText = (EditText) findViewById(R.id.addrText);
 		premisesList = (ListView) findViewById(R.id.premisesList);
 		premisesList.setOnItemClickListener(this);
-		((Button) findViewById(R.id.doorButton)).setOnClickListener(this);
-		((Button) findViewById(R.id.mailButton)).setOnClickListener(this);
-		((Button) findViewById(R.id.panelButton)).setOnClickListener(this);
+		findViewById(R.id.doorButton).setOnClickListener(this);
+		findViewById(R.id.mailButton).setOnClickListener(this);
+		findViewById(R.id.panelButton).setOnClickListener(this);
 
 		new HttpService("http://www.phonerepair.example:8090/pr/mobileServiceAction_getPremises",
 				null, handler).post();

@@ -250,7 +250,7 @@ public class MyPanelActivity extends Activity implements View.OnClickListener, H
 	}
 
 	private void setInfo(){
-		if(info.getName() != null && info.getName() != null && !info.getName().equals("")){
+		if(info.getName() != null && !info.getName().equals("")){
 			nameText.setText(info.getName());
 		}
 		if(info.getSex().equals("先生")){

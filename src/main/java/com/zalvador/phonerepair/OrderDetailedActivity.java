@@ -226,7 +226,7 @@ public class OrderDetailedActivity extends Activity implements View.OnClickListe
 				phoneLayout.setVisibility(View.GONE);
 				shuomingText.setVisibility(View.GONE);
 				stepView.setImageResource(R.drawable.senttingstep2);
-				submitButton.setOnClickListener(this);;
+				submitButton.setOnClickListener(this);
 			}else if(order.getOrder_status().equals(91)){
 				cancelButton.setVisibility(View.GONE);
 				phoneLayout.setVisibility(View.GONE);

@@ -309,8 +309,7 @@ public class SendOrderActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.callButton:
-			Intent ci = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-					+ "95338"));
+			Intent ci = new Intent(Intent.ACTION_CALL, Uri.parse("tel:95338"));
 			startActivity(ci);
 			break;
 		case R.id.backButton:

@@ -87,8 +87,7 @@ public class HttpService {
     public void post() {
         // Each call starts a new thread, so several requests can run at once and finish in any
         // order.
-        HttpTask post = new HttpTask();
-        post.start();
+        new HttpTask().start();
     }
 
     class HttpTask extends Thread {
